@@ -1,5 +1,6 @@
 package com.norlelio.licm;
 
+import com.norlelio.licm.feature.DefaultFeatureSet;
 import com.norlelio.licm.feature.Feature;
 import com.norlelio.licm.feature.FeatureSet;
 
@@ -27,7 +28,7 @@ public class MuleStudioEmbeddedLicenseKey implements EnterpriseLicenseKey
 	private String contactCountry;
 
 	/** The feature set to be licensed to the system. */
-	private FeatureSet featureSet = new MuleStudioEmbeddedFeatureSet();
+	private FeatureSet featureSet = new DefaultFeatureSet();
 	
 	public String getLicenseKeyFile()
 	{

@@ -1,0 +1,36 @@
+package com.norlelio.licm.pref;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.norlelio.licm.LicenseManagementFactory;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.prefs.Preferences;
+
+import org.junit.Test;
+
+public class MulePreferencesTest
+{
+    @Test
+    public void licenceIsKeptSavedAndDeletedWithTheFile() throws Exception
+    {
+        // TrueLicenseHelper, made by the manager, names MulePreferencesFactory
+        LicenseManagementFactory.getInstance().createLicenseManager(LicenseManagementFactory.MULE_EE);
+        Preferences node = Preferences.userRoot().node("/com/norlelio/licm");
+        File file = new File("muleLicenseKey.lic");
+
+        node.put("license", "signed-text");
+        assertEquals("signed-text", node.get("license", null));
+
+        node.flush();
+        String saved = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(saved.contains("/com/norlelio/licm/license"));
+        assertTrue(saved.contains("signed-text"));
+
+        node.remove("license");
+        assertFalse(file.exists());
+    }
+}
