@@ -106,7 +106,7 @@ implements LicenseHelper
       } ).toString();
     
     /** The private keystore file location. */
-    private static final String PRIVATE_KEYSTORE =
+    static final String PRIVATE_KEYSTORE =
       new ObfuscatedString( new long [] 
       {   
         7705941984805823268L, -3578816045345393778L, 418367546878349393L, 
@@ -114,7 +114,7 @@ implements LicenseHelper
       } ).toString();
 
     /** The alias String. */
-    private static final String ALIAS =
+    static final String ALIAS =
       new ObfuscatedString( new long [] 
       {   
         6191372810839210336L, 8249895125876067117L 
