@@ -350,7 +350,7 @@ implements LicenseHelper
         String [] contactNameKV = kvPairs[0].split(TOKEN_EQUALS);
         String contactName = contactNameKV[1];
         licenseKey.setContactName(contactName);
-        if (contactName.equals("NorleLio Support"))
+        if (contactName.equals(MuleLicenseKeyParam.NORLELIO_SUPPORT))
         {
             licenseKey.setEvaluation(true);
         }
