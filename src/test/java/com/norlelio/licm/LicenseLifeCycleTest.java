@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -24,6 +25,12 @@ public class LicenseLifeCycleTest
     public void makeManager() throws Exception
     {
         manager = factory.createLicenseManager(LicenseManagementFactory.MULE_EE);
+    }
+
+    @After
+    public void uninstall() throws Exception
+    {
+        manager.unInstall();
     }
 
     private EnterpriseLicenseKeyRequest request(String licenseFile, long expiresIn) throws Exception
@@ -62,6 +69,19 @@ public class LicenseLifeCycleTest
         {
             assertEquals("Invalid license", e.getMessage());
         }
+    }
+
+    @Test
+    public void licenceInAnotherFolderWithAnEmptyFieldInstallsAndValidates() throws Exception
+    {
+        new File("licences").mkdirs();
+        EnterpriseLicenseKeyRequest request = request("licences/blank.lic", DAY);
+        request.setContactTelephone("");
+        manager.install(manager.create(request));
+
+        EnterpriseLicenseKey key = manager.validate(LicenseManagementFactory.MULE_EE);
+        assertEquals("", key.getContactTelephone());
+        assertEquals("GB", key.getContactCountry());
     }
 
     @Test

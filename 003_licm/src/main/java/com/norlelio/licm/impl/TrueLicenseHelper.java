@@ -197,7 +197,7 @@ implements LicenseHelper
             privateManager.store(content, licenseFile);
     
             // Set up the revised EnterpriseLicenseKey with the serialized data.
-            licenseKey.setLicenseKeyFile(licenseFile.getName());
+            licenseKey.setLicenseKeyFile(licenseFile.getPath());
             licenseKey.setEvaluation(false);
             licenseKey.setContactName(request.getContactName());
             licenseKey.setContactEmailAddress(request.getContactEmailAddress());
@@ -347,7 +347,7 @@ implements LicenseHelper
         String distinguishedName = ((X500Principal)content.getHolder()).getName();
         assert (distinguishedName != null);
         String [] kvPairs = distinguishedName.split(TOKEN_COMMA);
-        String [] contactNameKV = kvPairs[0].split(TOKEN_EQUALS);
+        String [] contactNameKV = kvPairs[0].split(TOKEN_EQUALS, 2);
         String contactName = contactNameKV[1];
         licenseKey.setContactName(contactName);
         if (contactName.equals(MuleLicenseKeyParam.NORLELIO_SUPPORT))
@@ -358,19 +358,19 @@ implements LicenseHelper
         {
             licenseKey.setEvaluation(false); 
         }
-        String [] contactCompanyKV = kvPairs[2].split(TOKEN_EQUALS);
+        String [] contactCompanyKV = kvPairs[2].split(TOKEN_EQUALS, 2);
         String contactCompany = contactCompanyKV[1];
         licenseKey.setContactCompany(contactCompany);
         
-        String [] contactEmailAddressKV = kvPairs[3].split(TOKEN_EQUALS);
+        String [] contactEmailAddressKV = kvPairs[3].split(TOKEN_EQUALS, 2);
         String contactEmailAddress = contactEmailAddressKV[1];
         licenseKey.setContactEmailAddress(contactEmailAddress);
 
-        String [] contactTelephoneKV = kvPairs[4].split(TOKEN_EQUALS);
+        String [] contactTelephoneKV = kvPairs[4].split(TOKEN_EQUALS, 2);
         String contactTelephone = contactTelephoneKV[1];
         licenseKey.setContactTelephone(contactTelephone);
 
-        String [] contactCountryKV = kvPairs[5].split(TOKEN_EQUALS);
+        String [] contactCountryKV = kvPairs[5].split(TOKEN_EQUALS, 2);
         String contactCountry = contactCountryKV[1];
         licenseKey.setContactCountry(contactCountry);
 
