@@ -33,4 +33,27 @@ public class MulePreferencesTest
         node.remove("license");
         assertFalse(file.exists());
     }
+
+    @Test
+    public void theSavedCopyIsReadBackAndAClassPathCopyIsTheOneSaved() throws Exception
+    {
+        LicenseManagementFactory.getInstance().createLicenseManager(LicenseManagementFactory.MULE_EE);
+        MulePropertySetPreferences node =
+            (MulePropertySetPreferences) Preferences.userRoot().node("/com/norlelio/licm");
+        File onClassPath = new File(new File(getClass().getResource("/").toURI()), "muleLicenseKey.lic");
+
+        // a later run, with the working folder off the class path, reads what this one saved
+        node.put("license", "signed-text");
+        node.flush();
+        node.getPropertySet().remove("/com/norlelio/licm/license");
+        assertEquals("signed-text", node.get("license", null).trim());
+
+        // with a copy on the class path, that copy is read, so it is the one saved and deleted
+        Files.move(new File("muleLicenseKey.lic").toPath(), onClassPath.toPath());
+        node.put("license", "newer-text");
+        node.flush();
+        assertTrue(new String(Files.readAllBytes(onClassPath.toPath()), "UTF-8").contains("newer-text"));
+        node.remove("license");
+        assertFalse(onClassPath.exists());
+    }
 }

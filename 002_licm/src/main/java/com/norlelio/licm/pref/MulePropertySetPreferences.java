@@ -5,6 +5,7 @@ import com.opensymphony.module.propertyset.PropertySetManager;
 import com.opensymphony.module.propertyset.xml.XMLPropertySet;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,10 +53,12 @@ public class MulePropertySetPreferences extends AbstractPropertySetPreferences
     {
         try
         {
-            // Writes to the working directory, while loadPropertySet reads through the context
-            // class loader, so the two locations match only when that directory is on the
-            // classpath.
-            FileWriter writer = new FileWriter(PROPERTY_SET_XML_FILENAME);
+            // Writes where loadPropertySet reads: the copy on the classpath, else the working
+            // directory.
+            URL licenseUrl = Thread.currentThread().getContextClassLoader()
+                .getResource(PROPERTY_SET_XML_FILENAME);
+            FileWriter writer = new FileWriter(licenseUrl == null ? PROPERTY_SET_XML_FILENAME
+                : licenseUrl.getFile());
             ((XMLPropertySet) propertySet).save(writer);
             writer.close();
         }
@@ -180,8 +183,11 @@ public class MulePropertySetPreferences extends AbstractPropertySetPreferences
         {
             is = Thread.currentThread().getContextClassLoader()
                 .getResourceAsStream(PROPERTY_SET_XML_FILENAME);
+            if (is == null)
+            {
+                is = new FileInputStream(PROPERTY_SET_XML_FILENAME);
+            }
 
-            // A missing file leaves the new set empty.
             if (is != null)
             {
                 try
@@ -196,6 +202,10 @@ public class MulePropertySetPreferences extends AbstractPropertySetPreferences
                 }
             }
 
+        }
+        catch (IOException e)
+        {
+            // A missing file leaves the new set empty.
         }
         finally
         {
