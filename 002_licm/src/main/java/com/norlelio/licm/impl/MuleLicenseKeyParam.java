@@ -152,8 +152,8 @@ public final class MuleLicenseKeyParam implements LicenseParam {
         File conf = this.lookupMuleBaseConf();        
         // delete() also returns false when the file is already gone, so a repeated call logs this
         // warning.
-        boolean b = new File(conf,TrueLicenseHelper.EVAL_MARKER_FILE).delete();
-        if (!b) logger.warn("Couldn't delete eval marker file!");
+        boolean deleted = new File(conf,TrueLicenseHelper.EVAL_MARKER_FILE).delete();
+        if (!deleted) logger.warn("Couldn't delete eval marker file!");
     }
     
     private X500Principal getContactDetails() {
@@ -185,12 +185,12 @@ public final class MuleLicenseKeyParam implements LicenseParam {
         File muleBase = null;
         File conf = null;
                
-        String s = System.getProperty(MULE_HOME_PROPERTY);
+        String property = System.getProperty(MULE_HOME_PROPERTY);
         // An unset or blank property is ignored, and so is the literal unexpanded placeholder
         // "%MULE_HOME%".
-        if ((s != null) && (!s.trim().equals("")) && (!s.equals(MULE_HOME_ENV_VAR)) ) {
+        if ((property != null) && (!property.trim().equals("")) && (!property.equals(MULE_HOME_ENV_VAR)) ) {
             try {
-                muleHome = new File(s).getCanonicalFile();
+                muleHome = new File(property).getCanonicalFile();
             }
             catch (IOException e) {
                 logger.error("Problem with mule.home!",e);
@@ -209,10 +209,10 @@ public final class MuleLicenseKeyParam implements LicenseParam {
         
         // discover real MULE_BASE, logging as we go
         
-        s = System.getProperty(MULE_BASE_PROPERTY);
-        if ((s != null) && (!s.trim().equals("")) && (!s.equals(MULE_BASE_ENV_VAR)) ) {
+        property = System.getProperty(MULE_BASE_PROPERTY);
+        if ((property != null) && (!property.trim().equals("")) && (!property.equals(MULE_BASE_ENV_VAR)) ) {
             try {
-                muleBase = new File(s).getCanonicalFile();
+                muleBase = new File(property).getCanonicalFile();
             }
             catch (IOException e) {
                 logger.error("Problem with mule.base!",e);

@@ -24,8 +24,8 @@ public class FeatureValidator
       return;
     }
   
-    FeatureSet cachedFeatures = licenseKey.getFeatures();
-    if (!cachedFeatures.hasFeatures() || !cachedFeatures.hasFeature(feature))
+    FeatureSet features = licenseKey.getFeatures();
+    if (!features.hasFeatures() || !features.hasFeature(feature))
     {
       throw new LicenseContentException("License does not permit use of feature '" + feature.getId() + "'");
     }

@@ -284,20 +284,20 @@ implements LicenseHelper
         {
             // Remove new lines and other whitespace characters from the
             // 'license' preference value.
-            String test = publicManager.getLicenseParam().getPreferences()
+            String license = publicManager.getLicenseParam().getPreferences()
                           .get("license", null);
-            if (test != null)
+            if (license != null)
             {
-                String newtest = test;
-                if (test.indexOf("\n") != -1)
-                    newtest = test.replaceAll("\n", "");
-                if (test.indexOf(" ") != -1)
-                    newtest = newtest.replaceAll("\\s", "");
-                if (newtest.compareToIgnoreCase(test) != 0)
+                String strippedLicense = license;
+                if (license.indexOf("\n") != -1)
+                    strippedLicense = license.replaceAll("\n", "");
+                if (license.indexOf(" ") != -1)
+                    strippedLicense = strippedLicense.replaceAll("\\s", "");
+                if (strippedLicense.compareToIgnoreCase(license) != 0)
                 {
                     logger.debug("Applied license workaround");
                     publicManager.getLicenseParam().getPreferences()
-                    .put("license", newtest);
+                    .put("license", strippedLicense);
                 }
             }
 
