@@ -120,7 +120,6 @@ public class MuleStudioEmbeddedLicenseKey implements EnterpriseLicenseKey
 	 */
 	public String toString()
 	{
-		String s = null;
 		StringBuffer sb = new StringBuffer();
 
 		if (licenseFile != null)
@@ -136,9 +135,7 @@ public class MuleStudioEmbeddedLicenseKey implements EnterpriseLicenseKey
 		sb.append("Contact Company = ").append(contactCompany).append(", ");
 		sb.append("Contact Country = ").append(contactCountry).append(", ");
 		sb.append("Entitlements = ");
-		s = new String(sb);
-
-		return s;
+		return sb.toString();
 	}
 
 	/**

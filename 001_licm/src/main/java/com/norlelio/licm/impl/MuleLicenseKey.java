@@ -117,8 +117,6 @@ public final class MuleLicenseKey implements EnterpriseLicenseKey
 
     public String toString()
     {
-        String result = null;
-
         StringBuffer sb = new StringBuffer();
 
         // The license file entry is left out entirely when unset, while the other fields print
@@ -153,9 +151,7 @@ public final class MuleLicenseKey implements EnterpriseLicenseKey
             count++;
         }
 
-        result = new String(sb);
-
-        return result;
+        return sb.toString();
     }
 
     /**

@@ -106,10 +106,8 @@ public final class MuleLicenseKeyParam implements LicenseParam {
         // agree. No expiry date or extra features are set here.
         LicenseContent ftpContent = new LicenseContent();
         ftpContent.setSubject(TrueLicenseHelper.EE_LICENSE_SUBJECT);
-        X500Principal licenseHolder = getContactDetails();
-        ftpContent.setHolder(licenseHolder);
-        X500Principal licenseIssuer = TrueLicenseHelper.getIssuerDetails();
-        ftpContent.setIssuer(licenseIssuer);
+        ftpContent.setHolder(getContactDetails());
+        ftpContent.setIssuer(TrueLicenseHelper.getIssuerDetails());
         ftpContent.setIssued(new Date());                
         return ftpContent;
     }
@@ -157,20 +155,17 @@ public final class MuleLicenseKeyParam implements LicenseParam {
     }
     
     private X500Principal getContactDetails() {
-        X500Principal principal = null;        
         StringBuffer sb = new StringBuffer();                              
         // TrueLicenseHelper.pack reads these RDNs by position after splitting on commas: CN first,
         // O third, UID fourth, L fifth and C sixth. Keep this order, and keep commas out of the
         // values.
-        sb.append("CN=").append(MuleLicenseKeyParam.NORLELIO_SUPPORT).append(", ");
+        sb.append("CN=").append(NORLELIO_SUPPORT).append(", ");
         sb.append("OU=").append(NORLELIO_SUPPORT).append(", ");
         sb.append("O=").append(NORLELIO).append(", ");
         sb.append("UID=").append(SUPPORT_EMAIL_ADDR).append(", ");
         sb.append("L=").append(SUPPORT_EMAIL_ADDR).append(", ");
         sb.append("C=").append("US");
-        String contactName = new String(sb);
-        principal = new X500Principal(contactName); 
-        return principal;        
+        return new X500Principal(sb.toString());
     }
     
     /**
@@ -183,7 +178,6 @@ public final class MuleLicenseKeyParam implements LicenseParam {
         
         File muleHome = null;       
         File muleBase = null;
-        File conf = null;
                
         String property = System.getProperty(MULE_HOME_PROPERTY);
         // An unset or blank property is ignored, and so is the literal unexpanded placeholder
@@ -225,8 +219,7 @@ public final class MuleLicenseKeyParam implements LicenseParam {
             muleBase = muleHome;
         }
         
-        conf = new File(muleBase,CONF_DIR);
-        return conf;
+        return new File(muleBase,CONF_DIR);
         
     }
 

@@ -19,7 +19,6 @@ import de.schlichtherle.util.ObfuscatedString;
 import java.io.File;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.List;
 import java.util.StringTokenizer;
 import java.util.prefs.Preferences;
 
@@ -208,9 +207,7 @@ implements LicenseHelper
       
             for (Iterator it = request.getFeatures().getFeatures().iterator(); it.hasNext(); )
             {
-                Feature current = (Feature)it.next();
-                
-                licenseKey.setFeature(current);
+                licenseKey.setFeature((Feature) it.next());
             }
         }
         catch (Exception exception)
@@ -236,9 +233,7 @@ implements LicenseHelper
         try
         {  
             this.publicManager.install(new File(key.getLicenseKeyFile()));
-            Preferences root = Preferences.userRoot();
-            Preferences preferences = root.node(COM_NORLELIO_LICM);
-            preferences.flush();
+            Preferences.userRoot().node(COM_NORLELIO_LICM).flush();
         }
         catch (Exception exception)
         {
@@ -344,7 +339,7 @@ implements LicenseHelper
         } 
       
         // parse holder to obtain contact information.
-        String distinguishedName = ((X500Principal)content.getHolder()).getName();
+        String distinguishedName = content.getHolder().getName();
         assert (distinguishedName != null);
         String [] kvPairs = distinguishedName.split(TOKEN_COMMA);
         String [] contactNameKV = kvPairs[0].split(TOKEN_EQUALS, 2);
@@ -375,8 +370,7 @@ implements LicenseHelper
         licenseKey.setContactCountry(contactCountry);
 
         // Obtain the expiration date.
-        Date expirationDate = content.getNotAfter();
-        licenseKey.setExpirationDate(expirationDate);
+        licenseKey.setExpirationDate(content.getNotAfter());
       
         // adds the extra information (feature ids) to the LicenseKey 
         if(content.getExtra() != null)
@@ -386,8 +380,7 @@ implements LicenseHelper
           while(st.hasMoreTokens())
           {
             String featureId = st.nextToken();
-            Feature temp = new Feature(featureId, featureId);
-            licenseKey.setFeature(temp);
+            licenseKey.setFeature(new Feature(featureId, featureId));
           }
         }
 
@@ -435,16 +428,10 @@ implements LicenseHelper
             
         CipherParam cipherParam = new DefaultCipherParam(KEY_PASSWORD);
 
-        Preferences preferences = null;
+        Preferences preferences = Preferences.userRoot().node(COM_NORLELIO_LICM);
 
-        Preferences root = Preferences.userRoot();
-        preferences = root.node(COM_NORLELIO_LICM);
-
-        LicenseParam licenseManagerParameters = 
-            new MuleLicenseKeyParam(EE_LICENSE_SUBJECT, preferences,
-                                    keyStoreParam, cipherParam);
-
-        return licenseManagerParameters;   
+        return new MuleLicenseKeyParam(EE_LICENSE_SUBJECT, preferences,
+                                       keyStoreParam, cipherParam);
     }
     
     /**
@@ -466,29 +453,23 @@ implements LicenseHelper
     
         // Create an X500Principal to be used as the contact information.
         // Set up the holder of the license (used by the License Manager).
-        X500Principal licenseHolder = getContactDetails(request);
-        content.setHolder(licenseHolder);
+        content.setHolder(getContactDetails(request));
 
     
         // Create an X500Principal to be used as the issuer's information.
         // Set up the issuer of the license (used by the License Manager).
-        X500Principal licenseIssuer = getIssuerDetails();
-        content.setIssuer(licenseIssuer);
+        content.setIssuer(getIssuerDetails());
         
         // Set up the issued date of the license.
-        Date currentDate = new Date();
-        content.setIssued(currentDate);
+        content.setIssued(new Date());
         
         // Set up the expiration date of the license.
-        Date expirationDate = request.getExpirationDate();
-        content.setNotAfter(expirationDate);
+        content.setNotAfter(request.getExpirationDate());
   
         // Set up the consumer type (i.e. User).
         content.setConsumerType(CONSUMER_TYPE_USER);
 
-        List featuresList = request.getFeatures().getFeatures();
-
-        Iterator iterator  = featuresList.iterator();
+        Iterator iterator = request.getFeatures().getFeatures().iterator();
         StringBuffer buffer = new StringBuffer();
 
         int count = 0;
@@ -520,8 +501,6 @@ implements LicenseHelper
     {
         assert (request != null);
         
-        X500Principal contactDetails = null;
-  
         // Build the DN string.  
         StringBuffer dnBuffer = new StringBuffer();
         dnBuffer.append("CN=").append(request.getContactName()).append(", ");
@@ -532,11 +511,7 @@ implements LicenseHelper
         dnBuffer.append("L=").append(request.getContactTelephone()).append(", ");
         dnBuffer.append("C=").append(request.getContactCountry());
     
-        String contactName = new String(dnBuffer);
-    
-        contactDetails = new X500Principal(contactName);  
-    
-        return contactDetails;
+        return new X500Principal(dnBuffer.toString());
     }    
     
     /**
@@ -547,8 +522,6 @@ implements LicenseHelper
      */
     static X500Principal getIssuerDetails()
     {
-        X500Principal issuerDetails = null;
-  
         // Build the DN string.  
         StringBuffer dnBuffer = new StringBuffer();
         dnBuffer.append("CN=").append(ISSUER_NAME).append(", ");
@@ -557,10 +530,6 @@ implements LicenseHelper
         dnBuffer.append("L=").append(ISSUER_STATE).append(", ");
         dnBuffer.append("C=").append(ISSUER_COUNTRY);
     
-        String distinguishedName = new String(dnBuffer);
-    
-        issuerDetails = new X500Principal(distinguishedName); 
-    
-        return issuerDetails;
+        return new X500Principal(dnBuffer.toString());
     }
 }
